@@ -26,9 +26,9 @@ public class CAKidozBanner extends AdNetwork implements KidozBannerListener {
 
     @Override
     public boolean initialize(String adNetwork, String placeHolder, boolean isTestMode, Activity activity) {
-        // Setup is skipped when appID is empty or appKey is "-1". The method returns true either
+        // Setup is skipped when appID is empty or "-1". The method returns true either
         // way, so only isInitialized tells the outcome.
-        if (TextUtils.isEmpty(adIDs.get("appID")) || adIDs.get("appKey").trim().equals("-1")) {
+        if (TextUtils.isEmpty(adIDs.get("appID")) || adIDs.get("appID").trim().equals("-1")) {
             CALogManager.Instance().Log(CALogManager.LogType.INFO, getClass().getSimpleName(), "initialize", "Failed to call initialize", adIDs.get("appID"));
             isInitialized = false;
         } else {
