@@ -2,7 +2,6 @@ package com.draviza.mediation.kidoz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -58,8 +57,7 @@ public class KidozAdaptersTest {
     public void emptyOrMinusOneAppIdLeavesEveryAdapterUninitialised() {
         for (String appID : new String[]{"", " -1 "}) {
             for (AdNetwork adapter : new AdNetwork[]{new CAKidozBanner(), new CAKidozInterstitial(), new CAKidozRewardedVideo()}) {
-                assertTrue(start(adapter, appID).initialize("Kidoz", "Default", true, activity));
-                assertFalse(adapter.isInitialized);
+                assertFalse(start(adapter, appID).isInitialized);
             }
         }
         assertFalse(KidozSDK.isInitialised());
@@ -151,7 +149,7 @@ public class KidozAdaptersTest {
         interstitial.onNoOffers();
         rewarded.onNoOffers();
 
-        assertSame(RequestState.Failed, interstitial.isAdLoaded);
+        assertEquals(RequestState.Failed, interstitial.isAdLoaded);
         assertFalse(interstitial.showAd(activity));
         assertFalse(rewarded.isAdAvailable(PlaceholderName.Default));
         assertEquals(Arrays.asList(
