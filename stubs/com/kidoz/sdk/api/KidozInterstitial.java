@@ -27,9 +27,6 @@ public class KidozInterstitial extends BaseInterstitial {
 
     public void loadAd() {
         loaded = KidozSDK.isInitialised();
-        if (eventListener == null) {
-            return;
-        }
         if (loaded) {
             eventListener.onReady();
         } else {
@@ -46,15 +43,11 @@ public class KidozInterstitial extends BaseInterstitial {
             return;
         }
         loaded = false;
-        if (eventListener != null) {
-            eventListener.onOpened();
-        }
-        if (adType == AD_TYPE.REWARDED_VIDEO && rewardedListener != null) {
+        eventListener.onOpened();
+        if (adType == AD_TYPE.REWARDED_VIDEO) {
             rewardedListener.onRewardedStarted();
             rewardedListener.onRewardReceived();
         }
-        if (eventListener != null) {
-            eventListener.onClosed();
-        }
+        eventListener.onClosed();
     }
 }

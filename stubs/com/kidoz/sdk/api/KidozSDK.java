@@ -16,9 +16,6 @@ public class KidozSDK {
 
     public static void initialize(Activity activity, String appId, String appKey) {
         initialised = !TextUtils.isEmpty(appKey);
-        if (listener == null) {
-            return;
-        }
         if (initialised) {
             listener.onInitSuccess();
         } else {

@@ -25,9 +25,6 @@ public class KidozBannerView extends FrameLayout {
     }
 
     public void load() {
-        if (listener == null) {
-            return;
-        }
         if (KidozSDK.isInitialised()) {
             listener.onBannerReady();
         } else {
@@ -37,9 +34,7 @@ public class KidozBannerView extends FrameLayout {
 
     public void show() {
         setVisibility(View.VISIBLE);
-        if (listener != null) {
-            listener.onBannerViewAdded();
-        }
+        listener.onBannerViewAdded();
     }
 
     public void destroy() {
