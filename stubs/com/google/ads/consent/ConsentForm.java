@@ -1,4 +1,5 @@
 // Stand-in for Google's consent SDK: the consent form, an AlertDialog with a button for each offered option.
+// Cancelling it closes the form with no choice, UNKNOWN.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -25,7 +26,7 @@ public class ConsentForm {
         AlertDialog.Builder dialog = new AlertDialog.Builder(options.context)
                 .setTitle("Your data and ads")
                 .setMessage(options.privacyUrl.toString())
-                .setCancelable(false);
+                .setOnCancelListener(d -> options.listener.onConsentFormClosed(ConsentStatus.UNKNOWN, false));
         if (options.personalized) {
             dialog.setPositiveButton("Personalized ads", (d, which) -> choose(ConsentStatus.PERSONALIZED));
         }

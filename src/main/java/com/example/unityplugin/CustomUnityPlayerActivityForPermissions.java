@@ -34,6 +34,7 @@ public class CustomUnityPlayerActivityForPermissions extends UnityPlayerActivity
 
     public void AskForPermissions() {
         Log.d("TestApp", "in AskPermission");
+        permissionsToRequest.clear();
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permissions[i]);

@@ -52,22 +52,25 @@ public class BigLittleFarmerUtils extends UnityPlayerActivity {
             // If creating or writing a file throws, the file may stay null and be left out of the
             // attachments, while the email still opens.
             file = File.createTempFile("logs", ".txt", appContext.getExternalCacheDir());
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-            outputStreamWriter.append(logStoragePath);
-            outputStreamWriter.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            // The stream is closed even when writing throws.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+                outputStreamWriter.append(logStoragePath);
+                outputStreamWriter.close();
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
 
             // data must not be null. An empty string skips the second attachment.
             if(!data.isEmpty()) {
                 file2 = File.createTempFile("logs", ".txt", appContext.getExternalCacheDir());
-                FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
-                OutputStreamWriter outputStreamWriter2 = new OutputStreamWriter(fileOutputStream2);
-                outputStreamWriter2.append(data);
-                outputStreamWriter2.close();
-                fileOutputStream2.flush();
-                fileOutputStream2.close();
+                try (FileOutputStream fileOutputStream2 = new FileOutputStream(file2)) {
+                    OutputStreamWriter outputStreamWriter2 = new OutputStreamWriter(fileOutputStream2);
+                    outputStreamWriter2.append(data);
+                    outputStreamWriter2.close();
+                    fileOutputStream2.flush();
+                    fileOutputStream2.close();
+                }
             }
 
         } catch (Exception e) {

@@ -84,11 +84,11 @@ public class NativeConsent {
 									"true");
 						} else if (consentStatus.equals(ConsentStatus.UNKNOWN)) {
 							log("Personlized Ads Status Unknown...");
-							mConsentStatus = true;
+							mConsentStatus = false;
 							UnityPlayer.UnitySendMessage(
 									"GDPRConsent_Android",
 									"callbackFromConsent",
-									"true");
+									"false");
 						}
 
 					}
@@ -96,9 +96,9 @@ public class NativeConsent {
 					@Override
 					public void onConsentFormError(String errorDescription) {
 						log("onConsentFormError:::" + errorDescription);
-						mConsentStatus = true;
+						mConsentStatus = false;
 						UnityPlayer.UnitySendMessage("GDPRConsent_Android",
-								"callbackFromConsent", "true");
+								"callbackFromConsent", "false");
 					}
 				}).withPersonalizedAdsOption()
 				.withNonPersonalizedAdsOption().build();

@@ -57,10 +57,17 @@ public class NativeConsentTest {
         pick(AlertDialog.BUTTON_POSITIVE);
         assertEquals("true", lastUnityMessage());
         assertTrue(NativeConsent.getConsentStatus());
+
+        storeAnswer("UNKNOWN");
+        NativeConsent.CheckUserConsent();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("closed with no choice", "false", lastUnityMessage());
+        assertFalse(NativeConsent.getConsentStatus());
     }
 
     @Test
-    public void aFailedUpdateOpensTheFormAndAFormErrorSendsTrue() {
+    public void aFailedUpdateOpensTheFormAndAFormErrorSendsFalse() {
         NativeConsent.setPubID_policyLink(null, "https://example.com/privacy", false, null);
         NativeConsent.CheckUserConsent();
         pick(AlertDialog.BUTTON_NEGATIVE);
@@ -69,8 +76,8 @@ public class NativeConsentTest {
         NativeConsent.setPubID_policyLink("pub-1", "not a link", false, null);
         storeAnswer("UNKNOWN");
         NativeConsent.CheckUserConsent();
-        assertEquals("true", lastUnityMessage());
-        assertTrue(NativeConsent.getConsentStatus());
+        assertEquals("false", lastUnityMessage());
+        assertFalse(NativeConsent.getConsentStatus());
     }
 
     private static void storeAnswer(String status) {

@@ -53,6 +53,8 @@ public class CAKidozBanner extends AdNetwork implements KidozBannerListener {
             destroyBanner();
             CALogManager.Instance().Log(CALogManager.LogType.INFO, getClass().getSimpleName(), "loadBanner", "ADUNIT_ID", adIDs.get("adUnitID"));
             kidozBannerView = (KidozBannerView) activity.getLayoutInflater().inflate(R.layout.kidoz_view, null);
+            // A new view has not been attached yet, so its first attachment is not a refresh.
+            isShown = false;
             // The view is laid out but stays hidden until showBanner calls show().
             kidozBannerView.setLayoutWithoutShowing();
             kidozBannerView.setKidozBannerListener(this);
@@ -103,7 +105,7 @@ public class CAKidozBanner extends AdNetwork implements KidozBannerListener {
 
     @Override
     public void onBannerViewAdded() {
-        // The first attachment is already reported by showBanner, so only later ones count as
+        // A view's first attachment is already reported by showBanner, so only later ones count as
         // refreshes. This needs mediatedBannerView, which only showBanner sets.
         if (isShown) {
             onShowSuccess(true);

@@ -82,6 +82,12 @@ public class KidozAdaptersTest {
                 "onBannerAdShowSuccess CAKidozBanner false",
                 "onBannerAdShowSuccess CAKidozBanner true"), hostHeard().subList(3, 6));
         assertFalse("a second show needs a new load", banner.showBanner(activity, container));
+
+        banner.loadBanner(activity);
+        assertTrue(banner.showBanner(activity, container));
+        assertEquals("a new view's first show is no refresh", Arrays.asList("shown", "refresh", "shown"), events);
+        assertEquals(Arrays.asList("onAdLoadSuccess KIDOZBANNER BANNER", "onBannerAdShowSuccess CAKidozBanner false"),
+                hostHeard().subList(6, hostHeard().size()));
     }
 
     @Test
