@@ -42,58 +42,58 @@ public class BigLittleFarmerUtils extends UnityPlayerActivity {
     //body-> Body of Email
     //player log text, written to the first attachment
     //Data dump in String, written to the second attachment when not empty
-    public void sendEmail(String emailDetails, String body, String logStoragePath, String data, String IsAttachment){
-        File file = null;
-        File file2 = null;
-        appContext = (Context) UnityPlayer.currentActivity.getApplicationContext();
-        Log.d("ELEmailController", "openEmailDialogWithAttachment::IsAttachment::" + IsAttachment);
+    public void sendEmail(String emailDetails, String body, String logText, String data, String isAttachment){
+        File logFile = null;
+        File dataFile = null;
+        appContext = UnityPlayer.currentActivity.getApplicationContext();
+        Log.d("ELEmailController", "openEmailDialogWithAttachment::IsAttachment::" + isAttachment);
         try {
-            Log.d("ELEmailController", "openEmailDialogWithAttachment::storage path::" + logStoragePath);
+            Log.d("ELEmailController", "openEmailDialogWithAttachment::storage path::" + logText);
             // If creating or writing a file throws, the file may stay null and be left out of the
             // attachments, while the email still opens.
-            file = File.createTempFile("logs", ".txt", appContext.getExternalCacheDir());
+            logFile = File.createTempFile("logs", ".txt", appContext.getExternalCacheDir());
             // The stream is closed even when writing throws.
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-                outputStreamWriter.append(logStoragePath);
-                outputStreamWriter.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
+            try (FileOutputStream logOutputStream = new FileOutputStream(logFile)) {
+                OutputStreamWriter logWriter = new OutputStreamWriter(logOutputStream);
+                logWriter.append(logText);
+                logWriter.close();
+                logOutputStream.flush();
+                logOutputStream.close();
             }
 
             // data must not be null. An empty string skips the second attachment.
             if(!data.isEmpty()) {
-                file2 = File.createTempFile("logs", ".txt", appContext.getExternalCacheDir());
-                try (FileOutputStream fileOutputStream2 = new FileOutputStream(file2)) {
-                    OutputStreamWriter outputStreamWriter2 = new OutputStreamWriter(fileOutputStream2);
-                    outputStreamWriter2.append(data);
-                    outputStreamWriter2.close();
-                    fileOutputStream2.flush();
-                    fileOutputStream2.close();
+                dataFile = File.createTempFile("logs", ".txt", appContext.getExternalCacheDir());
+                try (FileOutputStream dataOutputStream = new FileOutputStream(dataFile)) {
+                    OutputStreamWriter dataWriter = new OutputStreamWriter(dataOutputStream);
+                    dataWriter.append(data);
+                    dataWriter.close();
+                    dataOutputStream.flush();
+                    dataOutputStream.close();
                 }
             }
 
         } catch (Exception e) {
             Log.d("ELEmailController", "File creation Failed");
         }
-        String[] splitEmails = emailDetails.split(";");
+        String[] subjectAndRecipient = emailDetails.split(";");
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("message/rfc822");
-        intent.putExtra(Intent.EXTRA_SUBJECT, splitEmails[0]);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subjectAndRecipient[0]);
         // Only the exact string "T" attaches the files; they are written to the cache either way.
-        if (IsAttachment.equals("T")) {
+        if (isAttachment.equals("T")) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
-            if (file != null) {
-                uris.add(Uri.fromFile(file));
+            if (logFile != null) {
+                uris.add(Uri.fromFile(logFile));
             }
-            if (file2 != null) {
-                uris.add(Uri.fromFile(file2));
+            if (dataFile != null) {
+                uris.add(Uri.fromFile(dataFile));
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{splitEmails[1]});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{subjectAndRecipient[1]});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         // Reset the VM policy so file:// URIs can be shared with the mail app
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -101,7 +101,7 @@ public class BigLittleFarmerUtils extends UnityPlayerActivity {
 
         // 123 must match the request code checked in onActivityResult, which maps it to
         // EmailSuccess.
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(UnityPlayer.currentActivity,
+        safedk_Activity_startActivityForResult(UnityPlayer.currentActivity,
                 Intent.createChooser(intent, "Mail"), 123);
     }
 
@@ -147,7 +147,7 @@ public class BigLittleFarmerUtils extends UnityPlayerActivity {
         }
     }
 
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent,
+    public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent,
             int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         // A null intent is ignored, so no result reaches onActivityResult.
