@@ -25,7 +25,7 @@ public class CustomUnityPlayerActivityForPermissions extends UnityPlayerActivity
         super.onCreate(bundle);
         // Runtime permission prompts exist only from API 23; below that they are granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AskForPermissions();
         } else {
             Log.d("TestApp", "No Need to Ask for Permissions API Levels < 23");
@@ -81,18 +81,17 @@ public class CustomUnityPlayerActivityForPermissions extends UnityPlayerActivity
         for (int i = 0; i < grantResults.length; i++) {
             Log.d("TestApp", "Result is  " + grantResults[i]);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // An empty grantResults, as when the request is interrupted, is treated as denied, so
             // the stored flag becomes false.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)   //Only the first result is checked
             {
                 Log.d("TestApp", "Permissions Granted.");
-                // Mode 0 is MODE_PRIVATE; the flag holds only the latest outcome of the first
-                // permission.
-                getSharedPreferences("AndroidPermissionsCustomPref", 0).edit().putBoolean("AllowedOrNot", true).apply();
+                // The flag holds only the latest outcome of the first permission.
+                getSharedPreferences("AndroidPermissionsCustomPref", MODE_PRIVATE).edit().putBoolean("AllowedOrNot", true).apply();
             } else {                                                    //Will come in else if permissions rejected
                 Log.d("TestApp", "Permissions Denied.");
-                getSharedPreferences("AndroidPermissionsCustomPref", 0).edit().putBoolean("AllowedOrNot", false).apply();
+                getSharedPreferences("AndroidPermissionsCustomPref", MODE_PRIVATE).edit().putBoolean("AllowedOrNot", false).apply();
             }
         } else {
             Log.d("TestApp", "No Need Auto Quit App SDK < 23");
