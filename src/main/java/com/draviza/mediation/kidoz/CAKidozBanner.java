@@ -123,8 +123,8 @@ public class CAKidozBanner extends AdNetwork implements KidozBannerListener {
 
 
     @Override
-    public void onBannerError(String s) {
-        CALogManager.Instance().Log(CALogManager.LogType.INFO, this.getClass().getSimpleName(), "onAdLoadFailed Callback", "Failed to load ad with error", s);
+    public void onBannerError(String errorMessage) {
+        CALogManager.Instance().Log(CALogManager.LogType.INFO, this.getClass().getSimpleName(), "onAdLoadFailed Callback", "Failed to load ad with error", errorMessage);
         isAdLoaded = RequestState.Failed;
         DraviZa.Instance().onAdLoadFailed(AdNetworkName.KIDOZBANNER, AdFormat.BANNER);
     }

@@ -47,7 +47,7 @@ public class CAKidozManager implements SDKEventListener {
     }
 
     @Override
-    public void onInitError(String s) {
+    public void onInitError(String errorMessage) {
         DraviZa.Instance().onAdNetworkInitialized(AdNetworkName.KIDOZINTERSTITIAL,false,false);
         DraviZa.Instance().onAdNetworkInitialized(AdNetworkName.KIDOZREWARDEDVIDEO,false,false);
         DraviZa.Instance().onAdNetworkInitialized(AdNetworkName.KIDOZBANNER,false,true);
